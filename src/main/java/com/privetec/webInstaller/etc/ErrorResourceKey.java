@@ -1,0 +1,5 @@
+package com.privetec.webInstaller.etc;
+
+public interface ErrorResourceKey {
+
+}
