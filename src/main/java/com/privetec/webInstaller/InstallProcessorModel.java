@@ -103,7 +103,7 @@ public class InstallProcessorModel extends DefaultHandler
 	public void launchBackFile()throws IOException
 	{	
 		String home = System.getProperty("home");
-		Runtime.getRuntime().exec(new File(home, launchBackFile).getCanonicalPath());
+		Runtime.getRuntime().exec(new String[] {new File(home, launchBackFile).getCanonicalPath()});
 	}
 	
 	

@@ -41,11 +41,12 @@ public class ProgressFrameContent extends ProgressFrameBase implements PropertyC
         
         installerModel.addPropertyChangeListener(this);
         
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         this.addWindowListener(new WindowAdapter(){
 			@Override
 			public void windowClosing(WindowEvent event) {
 
-				exitInstallation();
+				btnCancel.doClick();
 			}        	
         });
         

@@ -2,13 +2,16 @@ package com.privetec.webInstaller.gui.progressPane;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.privetec.webInstaller.InstallProcessorModel;
 import com.privetec.webInstaller.InstallProcessorModelTest;
 import com.privetec.webInstaller.etc.Utilities;
 import com.privetec.webInstaller.gui.HyperLink;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.security.Permission;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -51,12 +54,12 @@ public class ProgressFrameContentTest
 	}
 	
 	@Test
-	public void goodScriptEndsWithChangesLinkAndRelaunch() throws Exception
+	public void goodScriptEndsWithChangesLinkRelaunchAndClose() throws Exception
 	{
-		File home = folder.newFolder("home");
+		File home = folder.newFolder("my home");
 		System.setProperty("home", home.getPath());
 		File app = new File(home, "app.sh");
-		InstallProcessorModelTest.write(app, "#!/bin/sh\necho started > \"$(dirname \"$0\")/relaunched\"\n");
+		InstallProcessorModelTest.write(app, "#!/bin/sh\necho started >> \"$(dirname \"$0\")/relaunched\"\n");
 		app.setExecutable(true);
 		String script = InstallProcessorModelTest.writeScript(folder.getRoot(), "<module action=\"update\" filepath=\"a.txt\" url=\"/a\" size=\"9\"/>");
 		
@@ -70,5 +73,24 @@ public class ProgressFrameContentTest
 		for(int i = 0; i < 50 && !mark.exists(); i++)
 			Thread.sleep(100);
 		assertTrue(mark.exists());
+		
+		// Closing the finished window ends the installer without a second relaunch
+		System.setSecurityManager(new SecurityManager()
+		{
+			public void checkPermission(Permission permission) {}
+			public void checkExit(int status) { throw new SecurityException("exit"); }
+		});
+		try
+		{
+			frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+			fail("closing the window did not end the installer");
+		}
+		catch (SecurityException e) {}
+		finally
+		{
+			System.setSecurityManager(null);
+		}
+		Thread.sleep(500);
+		assertEquals("started\n", InstallProcessorModelTest.read(mark));
 	}
 }
