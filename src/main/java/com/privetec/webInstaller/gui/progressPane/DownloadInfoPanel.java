@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 
 class DownloadInfoPanel extends JPanel{
 	
-	public JLabel label1 = new JLabel();//first label in the download info panel is used for status/activity hints
+	public JLabel statusLabel = new JLabel();//first label in the download info panel is used for status/activity hints
 	
 
 	public DownloadInfoPanel() {
@@ -29,11 +29,11 @@ class DownloadInfoPanel extends JPanel{
 		
 		this.setBackground(Color.white);
 		
-		label1.setOpaque(false);
+		statusLabel.setOpaque(false);
 		
 		Font f1 = new java.awt.Font("dialogInput", 0, 15);
 		
-		label1.setFont(f1);
+		statusLabel.setFont(f1);
 
 		//Initialize layout manager
 		GridBagLayout panelLayout = new GridBagLayout();
@@ -43,7 +43,7 @@ class DownloadInfoPanel extends JPanel{
 		
 
 		
-		this.add(label1, new GridBagConstraints(0,1,2,1,0.0,0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
+		this.add(statusLabel, new GridBagConstraints(0,1,2,1,0.0,0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
 		
 
 		
@@ -53,15 +53,15 @@ class DownloadInfoPanel extends JPanel{
 	
 	protected void setChangeLog(String detailsURL) {
 		
-		this.remove(label1);
+		this.remove(statusLabel);
 		this.add(new HyperLink(Utilities.headlessResourceBundle.getString("app.webinstaller.gui.view_changes.text"), detailsURL),  new GridBagConstraints(0,1,2,1,0.0,0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
 		
 	}
 	
 	protected void setAppName(String appName) {
-		JLabel magicLabel = new JLabel(appName);
-		magicLabel.setFont(new java.awt.Font("dialogInput", Font.BOLD, 25));
-		this.add(magicLabel, new GridBagConstraints(1,0,1,1,0.0,0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(15, 8, 0, 0), 0, 0));
+		JLabel appNameLabel = new JLabel(appName);
+		appNameLabel.setFont(new java.awt.Font("dialogInput", Font.BOLD, 25));
+		this.add(appNameLabel, new GridBagConstraints(1,0,1,1,0.0,0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(15, 8, 0, 0), 0, 0));
 	}
 	
 	
@@ -81,9 +81,9 @@ class DownloadInfoPanel extends JPanel{
 				 throw new IOException();
 			 }
 			
-			 JLabel magicLabel = new JLabel();
-			 magicLabel.setIcon(imgIco);
-			 this.add(magicLabel, new GridBagConstraints(0,0,1,1,0.0,0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(8, 10, 0, 0), 0, 0));
+			 JLabel appIconLabel = new JLabel();
+			 appIconLabel.setIcon(imgIco);
+			 this.add(appIconLabel, new GridBagConstraints(0,0,1,1,0.0,0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(8, 10, 0, 0), 0, 0));
 		} catch (InterruptedException e) {
 			
 			e.printStackTrace();

@@ -67,22 +67,22 @@ public class ProgressFrameContent extends ProgressFrameBase implements PropertyC
 		
 		if(evt.getPropertyName().equals("downloadingFile")){
 			String fileName = (String)evt.getNewValue();
-			downloadInfoPanel.label1.setText(Utilities.headlessResourceBundle.getString("app.webinstaller.gui.loading.text") + " " + fileName + " - " + evt.getOldValue()+"…");			
+			downloadInfoPanel.statusLabel.setText(Utilities.headlessResourceBundle.getString("app.webinstaller.gui.loading.text") + " " + fileName + " - " + evt.getOldValue()+"…");			
 		}else if (evt.getPropertyName().equals("downloadPercentage")){
 			Integer percentage = (Integer)evt.getNewValue();
 			progressBar.setValue(percentage);			
 		}else if (evt.getPropertyName().equals("processingFile")) {
 			String fileName = (String)evt.getNewValue();
 			System.out.println(Utilities.headlessResourceBundle.getString("app.webinstaller.gui.processing.text") + " " + fileName + "…");
-			downloadInfoPanel.label1.setText(Utilities.headlessResourceBundle.getString("app.webinstaller.gui.processing.text") + " " + fileName + "…");
+			downloadInfoPanel.statusLabel.setText(Utilities.headlessResourceBundle.getString("app.webinstaller.gui.processing.text") + " " + fileName + "…");
 			progressBar.setValue(0);
 		}
 	}
 		
 	private void reportError(String msg) {
 		
-		this.downloadInfoPanel.label1.setForeground(Color.red);
-		this.downloadInfoPanel.label1.setText(msg);
+		this.downloadInfoPanel.statusLabel.setForeground(Color.red);
+		this.downloadInfoPanel.statusLabel.setText(msg);
 		this.btnCancel.setText(Utilities.headlessResourceBundle.getString("app.webinstaller.gui.close.text"));
 		this.btnCancel.setEnabled(true);
 		
@@ -95,7 +95,7 @@ public class ProgressFrameContent extends ProgressFrameBase implements PropertyC
 	public void run() {
 		
 		//Read install script
-		downloadInfoPanel.label1.setText(Utilities.headlessResourceBundle.getString("app.webinstaller.gui.read.text"));
+		downloadInfoPanel.statusLabel.setText(Utilities.headlessResourceBundle.getString("app.webinstaller.gui.read.text"));
 		try {
 			installerModel.processInstallScript();
 		} catch (IOException e){
@@ -111,7 +111,7 @@ public class ProgressFrameContent extends ProgressFrameBase implements PropertyC
 			reportError(Utilities.headlessResourceBundle.getString("app.webinstaller.gui.error.config.text"));
 			return;
 		}
-		downloadInfoPanel.label1.setText(Utilities.headlessResourceBundle.getString("app.webinstaller.gui.init.text"));
+		downloadInfoPanel.statusLabel.setText(Utilities.headlessResourceBundle.getString("app.webinstaller.gui.init.text"));
 		
 		//Show application info here		
 		downloadInfoPanel.setAppName(installerModel.getAppName());

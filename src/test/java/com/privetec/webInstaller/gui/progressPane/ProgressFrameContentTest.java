@@ -49,7 +49,7 @@ public class ProgressFrameContentTest
 	{
 		ProgressFrameContent frame = new ProgressFrameContent(new InstallProcessorModel(new File(folder.getRoot(), "none.xml").getPath(), "app.sh"));
 		frame.run();
-		assertEquals(text("app.webinstaller.gui.file_not_found.text"), frame.downloadInfoPanel.label1.getText());
+		assertEquals(text("app.webinstaller.gui.file_not_found.text"), frame.downloadInfoPanel.statusLabel.getText());
 		assertEquals(text("app.webinstaller.gui.close.text"), frame.btnCancel.getText());
 	}
 	
