@@ -65,13 +65,13 @@ public class ProgressFrameContent extends ProgressFrameBase implements PropertyC
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 		
-		if(evt.getPropertyName().equals("downloadingFile")){
+		if(evt.getPropertyName().equals(InstallProcessorModel.DOWNLOADING_FILE_PROPERTY)){
 			String fileName = (String)evt.getNewValue();
 			downloadInfoPanel.statusLabel.setText(Utilities.headlessResourceBundle.getString("app.webinstaller.gui.loading.text") + " " + fileName + " - " + evt.getOldValue()+"…");			
-		}else if (evt.getPropertyName().equals("downloadPercentage")){
+		}else if (evt.getPropertyName().equals(InstallProcessorModel.DOWNLOAD_PERCENTAGE_PROPERTY)){
 			Integer percentage = (Integer)evt.getNewValue();
 			progressBar.setValue(percentage);			
-		}else if (evt.getPropertyName().equals("processingFile")) {
+		}else if (evt.getPropertyName().equals(InstallProcessorModel.PROCESSING_FILE_PROPERTY)) {
 			String fileName = (String)evt.getNewValue();
 			System.out.println(Utilities.headlessResourceBundle.getString("app.webinstaller.gui.processing.text") + " " + fileName + "…");
 			downloadInfoPanel.statusLabel.setText(Utilities.headlessResourceBundle.getString("app.webinstaller.gui.processing.text") + " " + fileName + "…");
