@@ -287,8 +287,8 @@ public class InstallProcessorModel extends DefaultHandler
 		else if (qName.equals("module"))
 		{
 			ActionDetailsModel actionDetails = new ActionDetailsModel(
-					attributes.getValue("oldFilepath") == null ? null : attributes.getValue("oldFilepath"),
-					attributes.getValue("filepath") == null ? null : attributes.getValue("filepath"),
+					attributes.getValue("oldFilepath"),
+					attributes.getValue("filepath"),
 					
 					attributes.getValue("size"),
 						

@@ -35,7 +35,7 @@ public class ApplicationException extends Exception {
 	 * @param cause an underlying exception
 	 */
 	public ApplicationException(Throwable cause) {
-		this(cause, (String)null);
+		this(cause, null);
 	}
 	
 	/**

@@ -31,9 +31,7 @@ class DownloadInfoPanel extends JPanel{
 		
 		statusLabel.setOpaque(false);
 		
-		Font f1 = new java.awt.Font("dialogInput", 0, 15);
-		
-		statusLabel.setFont(f1);
+		statusLabel.setFont(new java.awt.Font("dialogInput", Font.PLAIN, 15));
 
 		//Initialize layout manager
 		GridBagLayout panelLayout = new GridBagLayout();
