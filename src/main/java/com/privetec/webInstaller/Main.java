@@ -47,7 +47,7 @@ public class Main
 		
 		
 		String home = null;
-		String extPath = null;
+		String installFilepath = null;
 		String launchBackFile = null;
 		
 		if(args == null || args.length < 3)
@@ -56,7 +56,7 @@ public class Main
 			System.exit(0);
 		}
 			
-		extPath = args[0];
+		installFilepath = args[0];
 		home = args[1];
 		launchBackFile = args[2];
 		
@@ -76,7 +76,7 @@ public class Main
 		
 		try
 		{
-			new Main(extPath, launchBackFile);
+			new Main(installFilepath, launchBackFile);
 		}
 		catch (ApplicationException e)
 		{	
